@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
@@ -95,6 +96,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         initAds(rootView);
         initRadioButtonGroup(rootView);
         initCircleView(rootView);
+        initChangePageButton(rootView);
 
         return rootView;
     }
@@ -145,6 +147,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
     });
 }
+
+    private void initChangePageButton(View rootView) {
+        final ImageButton changePageButton = (ImageButton) rootView.findViewById(R.id.left_arrow_button);
+        changePageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Null when no listener was set, for example after the system recreated this
+                // fragment.
+                if (mListener != null) {
+                    mListener.onChangePageButtonPressed();
+                }
+            }
+        });
+    }
 
     private void initSoundState() {
         mSoundState = getArguments().getParcelable(ARG_SOUND_STATE);
