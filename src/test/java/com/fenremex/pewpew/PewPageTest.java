@@ -3,7 +3,6 @@ package com.fenremex.pewpew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 
