@@ -27,24 +27,33 @@ public class RecordingHelper {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("mahalo", "startRecording prepare() failed", e);
+            mRecorder.release();
+            mRecorder = null;
+            throw e;
         }
 
         mRecorder.start();
         mIsRecording = true;
     }
 
-    public void stopRecording() {
+    /**
+     * Returns true when the recording was stopped and saved.
+     */
+    public boolean stopRecording() {
         if (mRecorder == null || !mIsRecording) {
-            return;
+            return false;
         }
+        boolean saved = true;
         try {
             // stop() throws a RuntimeException when no data was captured, such as a stop right
-            // after start. The recorder reference is dropped either way.
+            // after start. The recorder is released and its reference dropped either way.
             mRecorder.stop();
-            mRecorder.release();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            saved = false;
         }
+        mRecorder.release();
         mRecorder = null;
+        return saved;
     }
 }

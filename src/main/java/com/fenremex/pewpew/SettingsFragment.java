@@ -209,6 +209,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             mRecordingHelper.startRecording();
         } catch (IOException e) {
             e.printStackTrace();
+            mIsRecording = false;
+            return;
         }
 
         // A short buzz marks both the start and the end of a recording.
@@ -225,12 +227,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // this method, and the flag makes that call return early.
         mIsRecording = false;
 
-        mRecordingHelper.stopRecording();
+        final boolean saved = mRecordingHelper.stopRecording();
 
         vibrateShort();
 
         circleView.resetToIdle();
-        showToast("Recording saved!");
+        if (saved) {
+            showToast("Recording saved!");
+        }
     }
 
     /**

@@ -34,8 +34,8 @@ public class SoundPlayer {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(SoundConstants.SELF_RECORD_FILE_NAME);
-            // Synchronous prepare. If the file cannot be read, the IOException is logged and
-            // nothing plays.
+            // Synchronous prepare. If the file cannot be read, the IOException is logged, the
+            // player is released and nothing plays.
             mediaPlayer.prepare();
 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -49,6 +49,7 @@ public class SoundPlayer {
             mediaPlayer.start();
         } catch (IOException e) {
             Log.e("mahalo", "playRecordedPew prepare() failed: ", e);
+            mediaPlayer.release();
         }
     }
 

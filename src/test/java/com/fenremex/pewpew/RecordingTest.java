@@ -1,6 +1,7 @@
 package com.fenremex.pewpew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -34,11 +38,40 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
+
+    /** A recorder whose output can't be opened, so prepare() fails as on a device. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparableRecorder extends ShadowMediaRecorder {
+        static UnpreparableRecorder last;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            last = this;
+            RecordingTest.<RuntimeException>rethrow(new IOException("output not writable"));
+        }
+    }
+
+    /** A recorder that captured no data, so stop() throws as on a device. */
+    @Implements(MediaRecorder.class)
+    public static class EmptyRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
 
     private MainActivity activity;
     private SettingsFragment settings;
@@ -113,6 +146,34 @@ public class RecordingTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0] = shadow);
         settings.getView().findViewById(R.id.self_record).performClick();
         assertEquals(recording, played[0].getDataSource());
+    }
+
+    @Test
+    @Config(shadows = UnpreparableRecorder.class)
+    public void aRecorderThatCannotPrepareIsReleasedAndNothingRecords() throws Exception {
+        grant();
+        touch(MotionEvent.ACTION_DOWN);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, UnpreparableRecorder.last.getState());
+        assertNull(recorder());
+        assertNull(circle.getAnimation());
+        assertFalse(vibrator.isVibrating());
+
+        touch(MotionEvent.ACTION_UP);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @Config(shadows = EmptyRecorder.class)
+    public void aStopRightAfterStartReleasesTheRecorderAndSavesNothing() throws Exception {
+        grant();
+        touch(MotionEvent.ACTION_DOWN);
+        ShadowMediaRecorder recorder = shadowOf(recorder());
+
+        touch(MotionEvent.ACTION_UP);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertNull(recorder());
+        assertCircle(Color.GRAY, 360, 1);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
