@@ -35,15 +35,15 @@ public class AboutFragment extends Fragment {
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
-        TextView authorView = (TextView) rootView.findViewById(R.id.laser_pew_author_link);
+        TextView authorView = rootView.findViewById(R.id.laser_pew_author_link);
         // Without LinkMovementMethod the links in the text are drawn but do nothing when tapped.
         // Each of the three link views needs its own call.
         authorView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView sourceView = (TextView) rootView.findViewById(R.id.laser_pew_source_link);
+        TextView sourceView = rootView.findViewById(R.id.laser_pew_source_link);
         sourceView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView licenseView = (TextView) rootView.findViewById(R.id.laser_pew_license_link);
+        TextView licenseView = rootView.findViewById(R.id.laser_pew_license_link);
         licenseView.setMovementMethod(LinkMovementMethod.getInstance());
 
         return rootView;

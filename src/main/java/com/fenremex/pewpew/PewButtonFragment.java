@@ -64,7 +64,7 @@ public class PewButtonFragment extends Fragment {
     }
 
     private void initAds(View rootView) {
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -75,7 +75,7 @@ public class PewButtonFragment extends Fragment {
      * returned should be ACTION_DOWN only.
      */
     private void initPewButton(View rootView) {
-        final ImageButton pewButton = (ImageButton) rootView.findViewById(R.id.pewpew_button);
+        final ImageButton pewButton = rootView.findViewById(R.id.pewpew_button);
         // Turns off the system click sound, so only the pew is heard.
         pewButton.setSoundEffectsEnabled(false);
         pewButton.setOnTouchListener(new View.OnTouchListener() {
@@ -94,7 +94,7 @@ public class PewButtonFragment extends Fragment {
     }
 
     private void initChangePageButton(View rootView) {
-        final ImageButton changePageButton = (ImageButton) rootView.findViewById(R.id.right_arrow_button);
+        final ImageButton changePageButton = rootView.findViewById(R.id.right_arrow_button);
         changePageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

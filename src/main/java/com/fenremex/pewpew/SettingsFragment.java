@@ -102,8 +102,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initCircleView(View rootView) {
-        final FrameLayout circleFrame = (FrameLayout) rootView.findViewById(R.id.recording_frame_layout);
-        final Circle circleView = (Circle) rootView.findViewById(R.id.recording_circle);
+        final FrameLayout circleFrame = rootView.findViewById(R.id.recording_frame_layout);
+        final Circle circleView = rootView.findViewById(R.id.recording_circle);
 
         // One animation per created view, reused for every recording. It runs from 0 to 360 in
         // 3000 ms.
@@ -149,7 +149,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 }
 
     private void initChangePageButton(View rootView) {
-        final ImageButton changePageButton = (ImageButton) rootView.findViewById(R.id.left_arrow_button);
+        final ImageButton changePageButton = rootView.findViewById(R.id.left_arrow_button);
         changePageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,21 +167,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initAds(View rootView) {
-        final AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        final AdView mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     private void initRadioButtonGroup(View rootView) {
-        final RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.radio_button_group);
+        final RadioGroup radioGroup = rootView.findViewById(R.id.radio_button_group);
         radioGroup.setSoundEffectsEnabled(false);
 
-        final RadioButton laserPewRadioButton = (RadioButton) rootView.findViewById(R.id.laser_pew);
-        final RadioButton boyPewRadioButton = (RadioButton) rootView.findViewById(R.id.boy_pew);
-        final RadioButton girlPew1RadioButton = (RadioButton) rootView.findViewById(R.id.girl_pew_1);
-        final RadioButton girlPew2RadioButton = (RadioButton) rootView.findViewById(R.id.girl_pew_2);
-        final RadioButton girlPew3RadioButton = (RadioButton) rootView.findViewById(R.id.girl_pew_3);
-        final RadioButton selfRecordRadioButton = (RadioButton) rootView.findViewById(R.id.self_record);
+        final RadioButton laserPewRadioButton = rootView.findViewById(R.id.laser_pew);
+        final RadioButton boyPewRadioButton = rootView.findViewById(R.id.boy_pew);
+        final RadioButton girlPew1RadioButton = rootView.findViewById(R.id.girl_pew_1);
+        final RadioButton girlPew2RadioButton = rootView.findViewById(R.id.girl_pew_2);
+        final RadioButton girlPew3RadioButton = rootView.findViewById(R.id.girl_pew_3);
+        final RadioButton selfRecordRadioButton = rootView.findViewById(R.id.self_record);
 
         laserPewRadioButton.setOnClickListener(this);
         boyPewRadioButton.setOnClickListener(this);
