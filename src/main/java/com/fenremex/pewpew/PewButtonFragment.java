@@ -64,9 +64,9 @@ public class PewButtonFragment extends Fragment {
     }
 
     private void initAds(View rootView) {
-        AdView mAdView = rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**

@@ -131,8 +131,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         circleFrame.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int action = event.getAction();
-                switch (action) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startRecording(circleView, circleAngleAnimation);
                         break;
@@ -167,9 +166,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initAds(View rootView) {
-        final AdView mAdView = rootView.findViewById(R.id.adView);
+        final AdView adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void initRadioButtonGroup(View rootView) {
