@@ -15,7 +15,7 @@ public class SoundState implements Parcelable {
 
     public SoundState()
     {
-        mCurrentSound = "laser_pew";
+        mCurrentSound = SoundConstants.LASER_PEW;
     }
 
     public void setCurrentSound(String soundName)
